@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives the picture bytes from CameraManager.capture. It is only called with non-null data.
+ */
+public interface PictureListener {
+    void takePicture(byte[] data);
+}
