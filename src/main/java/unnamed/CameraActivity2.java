@@ -13,6 +13,8 @@ import com.ai.yzhf.R;
 import com.ai.yzhf.translate.base.bean.LanguageBean;
 import com.ai.yzhf.widget.CameraPreview;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 public abstract class CameraActivity2 extends BaseActivity {
@@ -40,7 +42,7 @@ public abstract class CameraActivity2 extends BaseActivity {
             PermissionUtil.with(this)
                     .runtime()
                     .permission(permission)
-                    .onDenied(permissions -> {
+                    .onGranted(permissions -> {
                         onCameraPermissionGranted(checkAfterRequest, permissions);
                     })
                     .onDenied(permissions -> {
@@ -190,8 +192,8 @@ public abstract class CameraActivity2 extends BaseActivity {
     protected void registerBus() {
         // Guarded because registering the same subscriber twice with the event bus throws. This
         // keeps repeated calls harmless.
-        if (!EventBusUtil.getDefault().isRegistered(this)) {
-            EventBusUtil.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -223,8 +225,8 @@ public abstract class CameraActivity2 extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (EventBusUtil.getDefault().isRegistered(this)) {
-            EventBusUtil.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         if (cameraPreview != null) {

@@ -39,8 +39,8 @@ public class CameraManager {
 
         cameraConfig = new CameraConfigManager(this.context);
 
-        int width = ScreenUtil.getScreenWidth(context);
-        halfHeight = ScreenUtil.getScreenHeight(context) / 2;
+        int width = ScreenUtils.getScreenWidth(context);
+        halfHeight = ScreenUtils.getScreenHeight(context) / 2;
         halfWidth = width / 2;
     }
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public final class ImageTranslateApi {
-    private static String baseUrl = "https://fanyi-api.baidu.com/";
+    private static String baseUrl = System.getProperty("translate.api", "https://fanyi-api.baidu.com/");
 
     private static MultipartHttpClient httpClient = new MultipartHttpClient();
     private static JsonHttpClient jsonClient= new JsonHttpClient(); //暂时没用到

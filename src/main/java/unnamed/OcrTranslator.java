@@ -57,7 +57,7 @@ public class OcrTranslator {
     }
 
     private static TranslateResult requestOcr(String srcLan, String tarLan, Bitmap bitmap, Bitmap b) throws Exception {
-        return MyApplication.getApi().translateImage(srcLan, tarLan,bitmap);
+        return MyApplication.getApi().translateBitmap(srcLan, tarLan,bitmap);
     }
 
 

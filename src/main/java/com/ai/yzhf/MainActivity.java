@@ -23,7 +23,7 @@ import java.util.List;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.HomeAdapter;
-import unnamed.ItemClickListener;
+import unnamed.OnItemClickListener;
 import unnamed.LanguageRepository;
 import unnamed.TextEvent;
 import unnamed.ToastUtil;
@@ -36,7 +36,7 @@ import unnamed.qo;
  * Main screen: a source row and, once a translation starts, a target row. Picker requests here use
  * "where" 1 (source) and 2 (target).
  */
-public class MainActivity extends AppCompatActivity implements View.OnClickListener, HomeAdapter.Listener, TranslateListener<BaiduTranslateResult>, ItemClickListener<HomeBean> {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener, HomeAdapter.Listener, TranslateListener<BaiduTranslateResult>, OnItemClickListener<HomeBean> {
 
   private HomeAdapter adapter;
   List<HomeBean> items = new ArrayList<>();
@@ -71,7 +71,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     targetView.setOnClickListener(this);
     initLanguages();
     translator = new Translate();
-    translator.setTranslateListener(this);
+    translator.setTranslateListener(TranslateListener.toCallback(this));
     adapter.setData(buildItems());
     drawerLayout = findViewById(R.id.drawer_layout);
     findViewById(R.id.fab).setOnClickListener(new View.OnClickListener() {

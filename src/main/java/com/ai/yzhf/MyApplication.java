@@ -2,12 +2,12 @@ package com.ai.yzhf;
 
 import unnamed.AppUtil;
 import unnamed.BaseApplication;
-import unnamed.TranslateApi;
+import unnamed.TranslateClient;
 import unnamed.TranslatorFactory;
 
 public class MyApplication extends BaseApplication {
 
-  private static TranslateApi api;
+  private static TranslateClient api;
   @Override
   public void onCreate() {
     super.onCreate();
@@ -17,7 +17,7 @@ public class MyApplication extends BaseApplication {
     }
   }
 
-  public static TranslateApi getApi(){
+  public static TranslateClient getApi(){
     return api;
   }
 }

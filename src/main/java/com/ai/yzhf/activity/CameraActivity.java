@@ -135,13 +135,13 @@ public class CameraActivity extends CameraActivity2 {
         showLoading();
         // Orientation and crop frame are read at tap time, and the picture callback uses those
         // values even if the preview changes meanwhile.
-        int orientation = cameraPreview.getOrientation();
-        // The frame is the preview's measured size. cropToPreview maps it to the part used for
-        // cropping.
+        int orientation = cameraPreview.getDisplayOrientation();
+        // The frame is the preview's measured size. toCameraRect maps it to camera preview pixels
+        // for cropping.
         Rect displayFrame = new Rect(0, 0, cameraPreview.getMeasuredWidth(),
                 cameraPreview.getMeasuredHeight());
-        Rect previewFrame = cameraPreview.cropToPreview(displayFrame);
-        cameraPreview.takePicture(null, bytes -> sendImageResult(previewFrame, orientation, bytes));
+        Rect previewFrame = cameraPreview.toCameraRect(displayFrame);
+        cameraPreview.focusOnRect(null, bytes -> sendImageResult(previewFrame, orientation, bytes));
     }
 
     private void sendImageResult(Rect frameRect, int orientation, byte[] imageData) {

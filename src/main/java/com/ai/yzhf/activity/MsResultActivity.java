@@ -25,9 +25,9 @@ import java.io.ByteArrayOutputStream;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
+import unnamed.HandlerUtils;
 import unnamed.LanguageRepository;
 import unnamed.OcrTranslator;
-import unnamed.ThreadHelper;
 import unnamed.ToastUtil;
 import unnamed.qe;
 import unnamed.qo;
@@ -224,7 +224,7 @@ public class MsResultActivity extends BaseActivity {
         photoView.setImageBitmap(bitmap);
         // Posting to the main handler runs the request after the current message, once the
         // progress bar and image are set.
-        ThreadHelper.getMainHandler().post(() -> translateImage(bitmap, inputLanguageCode, outputLanguageCode));
+        HandlerUtils.getMainHandler().post(() -> translateImage(bitmap, inputLanguageCode, outputLanguageCode));
 
     }
 

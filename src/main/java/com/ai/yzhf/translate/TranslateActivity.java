@@ -20,10 +20,11 @@ import android.widget.TextView;
 
 import com.ai.yzhf.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BaseActivity;
 import unnamed.ContentInputFilter;
-import unnamed.EventBusHelper;
-import unnamed.TranslateEvent;
+import unnamed.TextEvent;
 import unnamed.ToastUtil;
 
 public class TranslateActivity extends BaseActivity implements TextWatcher {
@@ -98,7 +99,7 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
     @Override
     public void onClick(View view) {
         // Empty input and input over 500 chars are rejected with a toast and the screen stays
-        // open. Otherwise the text is posted as a TranslateEvent and the screen closes.
+        // open. Otherwise the text is posted as a TextEvent and the screen closes.
         super.onClick(view);
         String s = inputEdit.getText().toString();
         int num = s.length();
@@ -110,7 +111,7 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
             ToastUtil.show("翻译的内容已超过文字限制");
             return;
         }
-        EventBusHelper.getDefault().post(new TranslateEvent(s));
+        EventBus.getDefault().post(new TextEvent(s));
         onBackPressed();
 
     }

@@ -12,10 +12,11 @@ import android.util.AttributeSet;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 
+import com.ai.yzhf.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ResourceTable;
 import unnamed.ScreenUtils;
 
 /**
@@ -33,7 +34,7 @@ public class BallLoadingView extends LinearLayout {
 
     public BallLoadingView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray a = getResources().obtainAttributes(attrs, ResourceTable.styleable.BallLoadingView);
+        TypedArray a = getResources().obtainAttributes(attrs, R.styleable.BallLoadingView);
         ballColor = a.getColor(0,Color.parseColor("#FF2C80E2"));
         ballCount = a.getInt(1,4);
         ballSize = (int)a.getDimension(2, ScreenUtils.dp2px(getContext(),3.0F));

@@ -54,7 +54,7 @@ public class FoucsParentView extends FrameLayout {
             showFocusAnimation(x,y);
             cameraManager.focusAt(x, y, new FocusCallback() {
                 @Override
-                public void onFocusFinished() {
+                public void focusEnd() {
                     // The focus callback may arrive off the main thread, so hiding the ring is
                     // posted.
                     HandlerUtils.getMainHandler().post(new Runnable() {

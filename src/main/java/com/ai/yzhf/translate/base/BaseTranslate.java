@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseResult;
-import unnamed.LanguageUtil;
+import unnamed.LanguageManager;
 import unnamed.TranslateCallback;
 
 @Keep
@@ -87,7 +87,7 @@ public class BaseTranslate<V extends BaseEngine> {
         if (where != HOME_TEXT) {
             languageUtil = 3;
         }
-        return LanguageUtil.languageAt(languageUtil);
+        return LanguageManager.getSelectedLanguage(languageUtil);
     }
 
     /**
@@ -98,7 +98,7 @@ public class BaseTranslate<V extends BaseEngine> {
         if (where == HOME_TEXT) {
             languageUtil = 2;
         }
-        return LanguageUtil.targetLanguageAt(languageUtil);
+        return LanguageManager.getSelectedLanguage(languageUtil);
     }
 
     public String getTranslateContent() {

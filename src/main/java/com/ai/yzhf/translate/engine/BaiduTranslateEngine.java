@@ -14,15 +14,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import unnamed.FormParams;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import unnamed.HttpClientHolder;
-import unnamed.HttpRequest;
-import unnamed.HttpResponse;
 
 @Keep
 public class BaiduTranslateEngine extends BaseEngine<Translate> {
 
-    String url = "https://fanyi-api.baidu.com/api/trans/vip/translate";
+    String url = System.getProperty("translate.api", "https://fanyi-api.baidu.com/") + "api/trans/vip/translate";
 
     @Override
     public void execute() {
@@ -41,7 +42,7 @@ public class BaiduTranslateEngine extends BaseEngine<Translate> {
                         String sign = EncoderByMd5(string);
                         String form = translation.getInputLanguage();
                         String to = translation.getTargetLanguage();
-                        FormParams body = new FormParams.Builder()
+                        FormBody body = new FormBody.Builder()
                                 .add("to", to)
                                 .add("from", form)
                                 .add("appid", "YOUR_BAIDU_APP_ID")
@@ -49,8 +50,8 @@ public class BaiduTranslateEngine extends BaseEngine<Translate> {
                                 .add("sign", sign)
                                 .add("q", s)
                                 .build();
-                        HttpRequest request = new HttpRequest.Builder().url(url).post(body).build();
-                        HttpResponse response = HttpClientHolder.getClient().newCall(request).execute();
+                        Request request = new Request.Builder().url(url).post(body).build();
+                        Response response = HttpClientHolder.getClient().newCall(request).execute();
                         if (response.isSuccessful()) {
                             String content = response.body().string();
                             // A body containing "error_code" is parsed into BaiduTranslateError

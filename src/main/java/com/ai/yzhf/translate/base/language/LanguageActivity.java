@@ -15,8 +15,9 @@ import com.staty.base.adapter.WrapRecyclerView;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+
 import unnamed.BaseActivity;
-import unnamed.EventBusHelper;
 import unnamed.LanguageAdapter;
 import unnamed.LanguageManager;
 import unnamed.OnItemClickListener;
@@ -149,7 +150,7 @@ public class LanguageActivity extends BaseActivity implements OnItemClickListene
         int where = getIntent().getExtras().getInt("where", 1);
         LanguageManager.saveSelectedLanguage(where, bean.languageCode);
         updateRecentList(bean.languageCode,where);
-        EventBusHelper.getDefault().post(new LanguageBeanEvent(bean, where));
+        EventBus.getDefault().post(new LanguageBeanEvent(bean, where));
         onBackPressed();
     }
 

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnItemClickListener<T> {
+    void onItemClick(T data, int position, ViewHolder holder);
+}
