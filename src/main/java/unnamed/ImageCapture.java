@@ -8,9 +8,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * Loads a picked image file as a Bitmap.
@@ -35,7 +33,7 @@ public final class ImageCapture {
         BitmapFactory.Options options = new BitmapFactory.Options();
         if (fitScreen) {
             options.inJustDecodeBounds = true;
-            decodeFile(path, options);
+            BitmapFactory.decodeFile(path, options);
             Context context = BaseApplication.getInstance();
             int screenWidth = ScreenUtils.getScreenWidth(context);
             int screenHeight = ScreenUtils.getScreenHeight(context);
@@ -47,19 +45,10 @@ public final class ImageCapture {
             options.inSampleSize = sample;
             options.inJustDecodeBounds = false;
         }
-        Bitmap bitmap = decodeFile(path, options);
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             throw new IOException("Cannot decode image: " + path);
         }
         return bitmap;
-    }
-
-    /**
-     * Reads the file through a stream; a missing file throws.
-     */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) throws IOException {
-        try (InputStream in = new FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, options);
-        }
     }
 }
