@@ -94,6 +94,7 @@ final class MultipartHttpClient {
             // Only the connect timeout is set here.
             conn.setConnectTimeout(10000);
             conn.setRequestMethod("POST");
+            conn.setDoOutput(true);
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=WFxd9eMHN7IjLC2KgBBYWXZ0hXvG9J4w"); //同boundaryLine
 
