@@ -2,13 +2,14 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
+import java.net.URLConnection;
 
 /**
  * File helpers for the picture upload.
@@ -40,27 +41,15 @@ public final class ImageFiles {
     }
 
     /**
-     * The saved files have no extension, so the type is read from the first bytes. Anything not
-     * recognised as PNG, GIF, WebP or BMP counts as JPEG.
+     * The saved files have no extension, so the type is read from the first bytes; JPEG when
+     * they tell nothing.
      */
     public static String mimeType(File file) {
-        byte[] head = new byte[12];
-        int n;
-        try (InputStream in = new FileInputStream(file)) {
-            n = in.read(head);
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            String type = URLConnection.guessContentTypeFromStream(in);
+            return type != null ? type : "image/jpeg";
         } catch (IOException e) {
             return "image/jpeg";
         }
-        String ascii = new String(head, 0, Math.max(n, 0), StandardCharsets.ISO_8859_1);
-        if (ascii.startsWith("\u0089PNG")) {
-            return "image/png";
-        } else if (ascii.startsWith("GIF8")) {
-            return "image/gif";
-        } else if (ascii.startsWith("RIFF") && ascii.startsWith("WEBP", 8)) {
-            return "image/webp";
-        } else if (ascii.startsWith("BM")) {
-            return "image/bmp";
-        }
-        return "image/jpeg";
     }
 }
