@@ -214,7 +214,6 @@ public final class TranslateApiServer {
             file.delete();
         }
         Map<String, int[]> lineBoxes = new HashMap<>();
-        Map<String, int[]> wordBoxes = new LinkedHashMap<>();
         Map<String, StringBuilder> texts = new LinkedHashMap<>();
         for (String row : tsv.split("\n")) {
             String[] c = row.split("\t", -1);
@@ -231,20 +230,15 @@ public final class TranslateApiServer {
                 StringBuilder text = texts.get(key);
                 if (text == null) {
                     texts.put(key, new StringBuilder(word));
-                    wordBoxes.put(key, box);
                 } else {
                     text.append(' ').append(word);
-                    int[] u = wordBoxes.get(key);
-                    u[0] = Math.min(u[0], box[0]);
-                    u[1] = Math.min(u[1], box[1]);
-                    u[2] = Math.max(u[2], box[2]);
-                    u[3] = Math.max(u[3], box[3]);
                 }
             }
         }
         List<String[]> lines = new ArrayList<>();
         for (Map.Entry<String, StringBuilder> e : texts.entrySet()) {
-            int[] r = lineBoxes.containsKey(e.getKey()) ? lineBoxes.get(e.getKey()) : wordBoxes.get(e.getKey());
+            // tesseract writes a level-4 row for every line before that line's words
+            int[] r = lineBoxes.get(e.getKey());
             lines.add(new String[]{e.getValue().toString(),
                     r[0] + " " + r[1] + " " + (r[2] - r[0]) + " " + (r[3] - r[1])});
         }
