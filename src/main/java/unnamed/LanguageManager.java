@@ -54,9 +54,11 @@ public class LanguageManager {
     }
 
     private static List<LanguageBean> toBeans(String[] codes) {
+        List<String> allCodes = Arrays.asList(codes());
+        String[] names = names();
         List<LanguageBean> list = new ArrayList<>();
         for (String code : codes) {
-            list.add(getLanguageBean(code));
+            list.add(bean(code, names[allCodes.indexOf(code)]));
         }
         return list;
     }
@@ -64,12 +66,13 @@ public class LanguageManager {
     /** A new bean for the code, or null for an unknown code (and for "auto"). */
     public static LanguageBean getLanguageBean(String code) {
         int index = Arrays.asList(codes()).indexOf(code);
-        if (index < 0) {
-            return null;
-        }
+        return index < 0 ? null : bean(code, names()[index]);
+    }
+
+    private static LanguageBean bean(String code, String name) {
         LanguageBean bean = new LanguageBean();
         bean.languageCode = code;
-        bean.languageName = names()[index];
+        bean.languageName = name;
         return bean;
     }
 
