@@ -114,7 +114,10 @@ public final class Base64Codec {
         //第一步 从末尾略过空白字符和等号 记录等号的个数
         while (true) {
             // Trailing whitespace and '=' are stripped from the end only, and ivalue counts the
-            // '=' characters.
+            // '=' characters. Input made of nothing else holds no data.
+            if (len == 0) {
+                return new byte[0];
+            }
             tempAscii = encoded[len - 1];
             if (tempAscii == 10 || tempAscii == 13 || tempAscii == 32 || tempAscii == 9) {
                 len--;

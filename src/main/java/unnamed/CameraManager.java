@@ -226,11 +226,12 @@ public class CameraManager {
     public synchronized void closeDriver() {
         if (cameraHolder != null) {
             // The camera is released before the holder drops its reference. Clearing cameraHolder
-            // makes the next openDriver open a new camera.
+            // makes the next openDriver open a new camera, and its preview starts anew.
             cameraHolder.getCamera().release();
             cameraHolder.releaseCamera();
 
             cameraHolder = null;
+            previewing = false;
         }
     }
 

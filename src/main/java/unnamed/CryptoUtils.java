@@ -17,7 +17,8 @@ import javax.crypto.spec.SecretKeySpec;
  */
 public class CryptoUtils {
     /**
-     * Each byte becomes two uppercase hex digits, so a 16-byte digest gives 32 characters.
+     * Each byte becomes two hex digits, uppercase or lowercase as asked, so a 16-byte digest gives
+     * 32 characters.
      */
     public static String md5Hex(byte[] input, boolean upperCase) {
         // 计算MD5值
@@ -28,7 +29,10 @@ public class CryptoUtils {
             byte mHashed[] = mHasher.digest();
             StringBuilder result = new StringBuilder();
             for (byte hash : mHashed) {
-                String c = Integer.toHexString(hash & 0xFF).toUpperCase();
+                String c = Integer.toHexString(hash & 0xFF);
+                if (upperCase) {
+                    c = c.toUpperCase();
+                }
                 // toHexString drops the leading zero, so 0x0A would become "A" without this
                 // padding.
                 if (c.length() == 1) {

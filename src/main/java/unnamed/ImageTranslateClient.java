@@ -34,7 +34,12 @@ public final class ImageTranslateClient extends TranslateClient {
             // The file name is the current time in milliseconds.
             File savePath = new File(this.cacheDir, "" + System.currentTimeMillis());
             if (ImageFiles.saveBitmap(bitmap, savePath)) {
-                return this.translateFile(from, to, savePath);
+                // The file is only the upload's copy, so it goes once the request has ended.
+                try {
+                    return this.translateFile(from, to, savePath);
+                } finally {
+                    savePath.delete();
+                }
             } else {
                 code = -1005;
             }

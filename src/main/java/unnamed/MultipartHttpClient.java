@@ -88,11 +88,13 @@ final class MultipartHttpClient {
      */
     private static HttpResult post(String url, RequestParams params) {
         HttpResult httpResult = new HttpResult();
+        HttpURLConnection conn = null;
         try {
             URL line = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) line.openConnection();
-            // Only the connect timeout is set here.
+            conn = (HttpURLConnection) line.openConnection();
+            // Connecting and each read of the reply time out after 10 s.
             conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Connection", "Keep-Alive");
@@ -165,6 +167,9 @@ final class MultipartHttpClient {
         } catch (Exception e) {
             e.printStackTrace();
             httpResult.error = e;
+            // disconnect also closes the streams that the failure skipped.
+            if (conn != null)
+                conn.disconnect();
         }
         return httpResult;
     }

@@ -89,6 +89,9 @@ public class OcrTranslator {
         //3.绘制文字区域
         for (TextRegion textRegion : (List<TextRegion>) translateResult.getRegions()) {
             Rect rect = textRegion.getBounds();
+            // A region without a usable rect has no place to be drawn, so it is skipped.
+            if (rect == null)
+                continue;
             // Only negative left and top are clamped. A region that goes past the right or bottom
             // edge makes createBitmap throw and gets the plain gray fill in the catch block.
             if (rect.left < 0)
@@ -111,7 +114,7 @@ public class OcrTranslator {
                     pa.setShader(null);
                     pa.setColor(Color.parseColor("#D6D7D7"));
                 } else {
-                    pa.setShader(new LinearGradient(rect.left, rect.top, rect.right, 0, colors, new float[]{0, 0.4f, 0.6f, 0.8f, 1.0f}, Shader.TileMode.CLAMP));
+                    pa.setShader(new LinearGradient(rect.left, rect.top, rect.right, rect.top, colors, new float[]{0, 0.4f, 0.6f, 0.8f, 1.0f}, Shader.TileMode.CLAMP));
                     // The text color is picked against the second sampled color, which is the one
                     // placed at the 0.4 stop.
                     textColor = contrastColor(colors[1]);

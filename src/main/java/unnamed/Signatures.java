@@ -41,7 +41,7 @@ public final class Signatures {
     }
 
     private static String hashBytes(byte[] bytes) {
-        // md5Hex always gives uppercase digits; the API wants lowercase.
+        // The API wants lowercase digits.
         return CryptoUtils.md5Hex(bytes, false).toLowerCase(Locale.ROOT);
     }
 }

@@ -31,7 +31,7 @@ public class CodecTest {
 
     @Test
     public void cryptoHashesAndAesRoundTrip() throws Exception {
-        assertEquals("900150983CD24FB0D6963F7D28E17F72", CryptoUtils.md5Hex("abc".getBytes(StandardCharsets.UTF_8), false));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", CryptoUtils.md5Hex("abc".getBytes(StandardCharsets.UTF_8), false));
         assertEquals(20, CryptoUtils.sha1("abc".getBytes(StandardCharsets.UTF_8)).length);
         String iv = "0123456789abcdef";
         String key = "fedcba9876543210";

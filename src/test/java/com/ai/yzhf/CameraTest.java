@@ -56,6 +56,13 @@ public class CameraTest {
         assertTrue(shadowOf(c).isPreviewing());
         View surface = ((ViewGroup) a.findViewById(R.id.camera_preview)).getChildAt(0);
         assertSame(((FitTextureView) surface).getHolder(), shadowOf(c).getPreviewDisplay());
+        // the driver closed while previewing: the camera opened next previews as well
+        CameraPreview preview = a.findViewById(R.id.camera_preview);
+        preview.getCameraManager().closeDriver();
+        preview.startPreview();
+        shadowOf(HandlerUtils.getWorkHandler().getLooper()).idle();
+        c = camera(a);
+        assertTrue(shadowOf(c).isPreviewing());
 
         ViewGroup foucs = a.findViewById(R.id.foucs);
         foucs.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 200, 0));

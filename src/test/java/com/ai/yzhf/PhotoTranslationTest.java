@@ -28,6 +28,7 @@ import com.ai.yzhf.activity.CameraActivity;
 import com.ai.yzhf.activity.DetailOcrActivity;
 import com.ai.yzhf.activity.MsResultActivity;
 import com.ai.yzhf.camera.MsBean;
+import com.ai.yzhf.translate.ResultBitmap;
 import com.ai.yzhf.translate.base.bean.LanguageBeanEvent;
 import com.ai.yzhf.widget.CameraPreview;
 import com.sun.net.httpserver.HttpServer;
@@ -43,6 +44,9 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -59,6 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.HandlerUtils;
 import unnamed.ImageTranslateApi;
 import unnamed.LanguageManager;
+import unnamed.OcrTranslator;
 import unnamed.TextRegion;
 import unnamed.TranslateClient;
 import unnamed.TranslateResult;
@@ -264,6 +269,11 @@ public class PhotoTranslationTest {
             assertEquals(-1007, api.translateBitmap("en", "spa", page).getErrorCode());
             body[0] = "<html>";
             assertEquals(-1008, api.translateBitmap("en", "spa", page).getErrorCode());
+            // a region without its four rect values is left out of the drawing, not the whole image
+            body[0] = "{\"data\":{\"content\":[{\"src\":\"a\",\"dst\":\"b\",\"rect\":\"1 2\"}]}}";
+            ResultBitmap[] drawn = new ResultBitmap[1];
+            OcrTranslator.getInstance().recognize(page, "en", "spa").subscribe(r -> drawn[0] = r);
+            StandIns.waitFor(() -> drawn[0] != null);
             status[0] = 500;
             TranslateResult result = api.translateBitmap("en", "spa", page);
             assertEquals(-1010, result.getErrorCode());
@@ -275,6 +285,13 @@ public class PhotoTranslationTest {
         TranslateResult result = api.translateBitmap("en", "spa", page);
         assertEquals(-1009, result.getErrorCode());
         assertEquals("网络错误：Connection refused", result.getErrorMessage());
+        // a server that takes the picture and never answers
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            pictureApi("http://127.0.0.1:" + silent.getLocalPort() + "/");
+            Future<TranslateResult> stalled = Executors.newSingleThreadExecutor()
+                    .submit(() -> api.translateBitmap("en", "spa", page));
+            assertEquals("网络错误：Read timed out", stalled.get(30, TimeUnit.SECONDS).getErrorMessage());
+        }
     }
 
     private static void pictureApi(String url) throws Exception {

@@ -61,6 +61,10 @@ public class MsResultActivity extends BaseActivity {
 
         @Override
         public void onSubscribe(Disposable d) {
+            // A retry or a language change replaces the running request, whose late result
+            // must not overwrite the newer one.
+            if (disposable != null)
+                disposable.dispose();
             disposable = d;
         }
 

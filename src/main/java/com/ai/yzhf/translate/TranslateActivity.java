@@ -55,11 +55,11 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
         int num = 0;
         if (!TextUtils.isEmpty(s)) {
             inputEdit.setText(s);
-            // setSelection throws if the filter left the text shorter than s. The count then stays
-            // 0 and no cursor is placed.
+            // The filter may have left the text shorter than s, so the cursor and the count follow
+            // the text that the field holds.
             try {
-                inputEdit.setSelection(s.length());
-                num = s.length();
+                inputEdit.setSelection(inputEdit.length());
+                num = inputEdit.length();
             } catch (Exception e) {
                 // selection failed: the count stays 0
             }

@@ -38,6 +38,7 @@ public class BallLoadingView extends LinearLayout {
         ballColor = a.getColor(0,Color.parseColor("#FF2C80E2"));
         ballCount = a.getInt(1,4);
         ballSize = (int)a.getDimension(2, ScreenUtils.dp2px(getContext(),3.0F));
+        a.recycle();
         setOrientation(HORIZONTAL);
         for(int i=0;i < ballCount;i++) {
             final SolidCircleView circleView = new SolidCircleView(context, attrs);

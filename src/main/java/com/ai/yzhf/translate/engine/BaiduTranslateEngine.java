@@ -10,6 +10,7 @@ import com.ai.yzhf.translate.base.bean.BaiduTranslateResult;
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -62,7 +63,10 @@ public class BaiduTranslateEngine extends BaseEngine<Translate> {
                                 return mGson.fromJson(content, BaiduTranslateResult.class);
                             }
                         }
-                        return null;
+                        // A failed status ends the request with its own error, and its body is
+                        // released.
+                        response.close();
+                        throw new IOException("HTTP " + response.code() + " " + response.message());
                     }
                 });
         subscribe(observable, translation.getTranslateListener());
