@@ -6,7 +6,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 
 /**
  * The picture API's hash: md5 as 32 lowercase hex digits.
@@ -42,6 +41,6 @@ public final class Signatures {
 
     private static String hashBytes(byte[] bytes) {
         // The API wants lowercase digits.
-        return CryptoUtils.md5Hex(bytes, false).toLowerCase(Locale.ROOT);
+        return CryptoUtils.md5Hex(bytes, false);
     }
 }
