@@ -16,7 +16,5 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        // The bus with the @qo subscribers becomes EventBus' default before any screen uses it.
-        qe.a();
     }
 }

@@ -20,6 +20,8 @@ import com.ai.yzhf.translate.base.language.LanguageActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.HomeAdapter;
@@ -29,8 +31,6 @@ import unnamed.TextEvent;
 import unnamed.ToastUtil;
 import unnamed.TranslateListener;
 import unnamed.ViewHolder;
-import unnamed.qe;
-import unnamed.qo;
 
 /**
  * Main screen: a source row and, once a translation starts, a target row. Picker requests here use
@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    qe.a().a(this);
+    EventBus.getDefault().register(this);
     setContentView(R.layout.activity_home_main);
 
     RecyclerView recyclerView = findViewById(R.id.recycler);
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
   }
 
-  @qo(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void updateLanguage(LanguageBeanEvent languageBeanEvent) {
     // Only "where" 1 and 2 are handled. The 3 and 4 picks made on the camera screens are ignored
     // here.
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
   }
 
-  @qo(a = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void translate(TextEvent textEvent) {
     // Empty or null text is dropped, and the previous source content and translation are kept.
     if (TextUtils.isEmpty(textEvent.text)) {
@@ -202,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     super.onDestroy();
     // Cancels any pending request before the screen goes away.
     translator.cancel();
-    qe.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override

@@ -67,7 +67,6 @@ import unnamed.OcrTranslator;
 import unnamed.TextRegion;
 import unnamed.TranslateClient;
 import unnamed.TranslateResult;
-import unnamed.qe;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTranslationTest {
@@ -143,7 +142,7 @@ public class PhotoTranslationTest {
     }
 
     private static Bitmap handedOver() {
-        return qe.a().a(MsBean.class).getBitmap();
+        return EventBus.getDefault().getStickyEvent(MsBean.class).getBitmap();
     }
 
     private MsResultActivity shutterResult() throws Exception {

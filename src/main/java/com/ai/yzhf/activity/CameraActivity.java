@@ -19,6 +19,8 @@ import com.ai.yzhf.widget.FoucsParentView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.CameraActivity2;
@@ -31,8 +33,6 @@ import unnamed.LoadingDialog;
 import unnamed.NetworkUtil;
 import unnamed.PreviewListener;
 import unnamed.ToastUtil;
-import unnamed.qe;
-import unnamed.qo;
 
 /**
  * Camera capture screen. Picker requests here use "where" 3 (source) and 4 (target), the same keys
@@ -66,7 +66,7 @@ public class CameraActivity extends CameraActivity2 {
         ((ImageView) findView(R.id.go)).setColorFilter(Color.WHITE);
     }
 
-    @qo(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(LanguageBeanEvent languageBeanEvent) {
         // Only 3 and 4 are handled, so picks made from the main screen do not change this pair.
         if (languageBeanEvent.where == 3) {
@@ -150,9 +150,9 @@ public class CameraActivity extends CameraActivity2 {
         msBean.setTargetLanguage(TargetLanguage);
         msBean.setInputLanguage(LanguageBean);
         msBean.setBitmap(bitmap);
-        // The bean is handed over through qe before MsResultActivity starts.
-        // MsResultActivity.onDestroy looks it up by class and passes it to f.
-        qe.a().e(msBean);
+        // The bean is handed over as a sticky event before MsResultActivity starts.
+        // MsResultActivity.onDestroy looks it up by class and removes it.
+        EventBus.getDefault().postSticky(msBean);
         Intent intent = new Intent(this, MsResultActivity.class);
         startActivity(intent);
         // Zero resources turn off the transition animation, so the result screen appears at once.
@@ -270,7 +270,7 @@ public class CameraActivity extends CameraActivity2 {
         msBean.setTargetLanguage(TargetLanguage);
         msBean.setInputLanguage(LanguageBean);
         msBean.setBitmap(bitmap);
-        qe.a().e(msBean);
+        EventBus.getDefault().postSticky(msBean);
         Intent intent = new Intent(CameraActivity.this, MsResultActivity.class);
         startActivity(intent);
         overridePendingTransition(0, 0);

@@ -9,6 +9,8 @@ import com.ai.yzhf.R;
 
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
@@ -16,8 +18,6 @@ import unnamed.ClipboardUtil;
 import unnamed.DetailAdapter;
 import unnamed.TextRegion;
 import unnamed.TranslateResult;
-import unnamed.qe;
-import unnamed.qo;
 
 /**
  * Lists the OCR regions handed over from MsResultActivity and can copy them all.
@@ -28,7 +28,7 @@ public class DetailOcrActivity extends BaseActivity {
 
     @Override
     public void registerBus() {
-        qe.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class DetailOcrActivity extends BaseActivity {
         setContentView(R.layout.activity_detail);
     }
 
-    @qo(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void showDetails(TranslateResult results){
         List<TextRegion> regions = results.getRegions();
         adapter.setData(regions);
@@ -80,13 +80,13 @@ public class DetailOcrActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The handed-over TranslateResult is looked up by class and passed to f only when one is
+        // The handed-over TranslateResult is looked up by class and removed only when one is
         // found.
-        TranslateResult map = qe.a().a(TranslateResult.class);
+        TranslateResult map = EventBus.getDefault().getStickyEvent(TranslateResult.class);
         if (map != null) {
-            qe.a().f(map);
+            EventBus.getDefault().removeStickyEvent(map);
         }
-        qe.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -22,6 +22,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.io.ByteArrayOutputStream;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import unnamed.BaseActivity;
@@ -29,8 +31,6 @@ import unnamed.HandlerUtils;
 import unnamed.LanguageRepository;
 import unnamed.OcrTranslator;
 import unnamed.ToastUtil;
-import unnamed.qe;
-import unnamed.qo;
 
 /**
  * 结果展示页
@@ -119,7 +119,7 @@ public class MsResultActivity extends BaseActivity {
         inputView.setOnClickListener(this);
         targetView.setOnClickListener(this);
         findView(R.id.close).setOnClickListener(v -> onCloseClicked(v));
-        qe.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     private void onCloseClicked(View v) {
@@ -138,10 +138,10 @@ public class MsResultActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (v == detailView) {
-            // Details open only when the result has an OCR part, which is handed over through qe
-            // first.
+            // Details open only when the result has an OCR part, which is handed over as a sticky
+            // event first.
             if (resultBitmap != null && resultBitmap.getMsOcrResult() != null) {
-                qe.a().e(resultBitmap.getMsOcrResult());
+                EventBus.getDefault().postSticky(resultBitmap.getMsOcrResult());
                 DetailOcrActivity.start(this, DetailOcrActivity.class);
             }
         } else if (v == retryView) {
@@ -180,7 +180,7 @@ public class MsResultActivity extends BaseActivity {
         setContentView(R.layout.activity_msresult);
     }
 
-    @qo(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void update(LanguageBeanEvent languageBeanEvent) {
         boolean languageChanged = false;
         if (languageBeanEvent.where == 3) {
@@ -206,7 +206,7 @@ public class MsResultActivity extends BaseActivity {
     }
 
 
-    @qo(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void showResult(MsBean msBean) {
         if (msBean == null) {
             return;
@@ -244,14 +244,14 @@ public class MsResultActivity extends BaseActivity {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
-        // The handed-over MsBean is looked up by class and passed to f only when one is found.
-        MsBean map = qe.a().a(MsBean.class);
+        // The handed-over MsBean is looked up by class and removed only when one is found.
+        MsBean map = EventBus.getDefault().getStickyEvent(MsBean.class);
         if (map != null) {
-            qe.a().f(map);
+            EventBus.getDefault().removeStickyEvent(map);
         }
-        // c is called only when qe.a().b(this) holds.
-        if (qe.a().b(this)) {
-            qe.a().c(this);
+        // Unregisters only when registered.
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
