@@ -15,6 +15,7 @@ import android.text.Html;
 import com.ai.yzhf.MyApplication;
 import com.ai.yzhf.translate.ResultBitmap;
 import com.ai.yzhf.translate.base.bean.BaiduTranslateError;
+import com.google.gson.Gson;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -23,11 +24,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 
 public class OcrTranslator {
-    OcrClient ocrClient = null;
+    Gson gson = null;
     static String TAG="Ocr";
 
     private OcrTranslator() {
-        ocrClient = new OcrClient();
+        gson = new Gson();
     }
 
     /**

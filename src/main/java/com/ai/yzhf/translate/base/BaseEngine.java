@@ -2,6 +2,8 @@ package com.ai.yzhf.translate.base;
 
 import android.support.annotation.Keep;
 
+import com.google.gson.Gson;
+
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -9,7 +11,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import unnamed.BaseResult;
-import unnamed.OcrClient;
 import unnamed.TranslateCallback;
 
 /**
@@ -38,7 +39,7 @@ public abstract class BaseEngine<V extends BaseTranslate> {
 
     private Disposable mDisposable;
 
-    public OcrClient mGson = new OcrClient();
+    public Gson mGson = new Gson();
 
 
     // 取消请求
