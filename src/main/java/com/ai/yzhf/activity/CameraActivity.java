@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import unnamed.CameraActivity2;
+import unnamed.BaseCameraActivity;
 import unnamed.CaptureConfig;
 import unnamed.FileUtil;
 import unnamed.ImageCapture;
@@ -38,7 +38,7 @@ import unnamed.ToastUtil;
  * Camera capture screen. Picker requests here use "where" 3 (source) and 4 (target), the same keys
  * MsResultActivity reads from LanguageRepository.
  */
-public class CameraActivity extends CameraActivity2 {
+public class CameraActivity extends BaseCameraActivity {
     private LoadingDialog loadingDialog;
 
     @Override
@@ -70,11 +70,11 @@ public class CameraActivity extends CameraActivity2 {
     public void update(LanguageBeanEvent languageBeanEvent) {
         // Only 3 and 4 are handled, so picks made from the main screen do not change this pair.
         if (languageBeanEvent.where == 3) {
-            LanguageBean = languageBeanEvent.languageBean;
+            inputLanguage = languageBeanEvent.languageBean;
             inputView.setText(languageBeanEvent.languageBean.languageName);
         }
         if (languageBeanEvent.where == 4) {
-            TargetLanguage = languageBeanEvent.languageBean;
+            targetLanguage = languageBeanEvent.languageBean;
             targetView.setText(languageBeanEvent.languageBean.languageName);
         }
     }
@@ -84,28 +84,26 @@ public class CameraActivity extends CameraActivity2 {
         super.registerBus();
         inputView.setOnClickListener(this);
         targetView.setOnClickListener(this);
-        // ic_picture leads to requestStoragePermission, and btn_camera leads to openGallery, which
-        // takes the picture.
-        findView(R.id.ic_picture).setOnClickListener(v -> onCloseClicked(v)); // 选择图片
-        findView(R.id.btn_camera).setOnClickListener(v -> onFlashClicked(v)); // 拍照采集
+        findView(R.id.ic_picture).setOnClickListener(v -> onPictureClicked(v)); // 选择图片
+        findView(R.id.btn_camera).setOnClickListener(v -> onShutterClicked(v)); // 拍照采集
 
         // Loads the 3/4 language pair and shows it after the listeners are set.
-        openAppSettings();
+        initLanguages();
     }
 
-    private void onCloseClicked(View v) {
+    private void onPictureClicked(View v) {
         requestStoragePermission();
     }
 
-    private void onFlashClicked(View v) {
-        openGallery();
+    private void onShutterClicked(View v) {
+        takePicture();
     }
 
-    private void openAppSettings() {
-        LanguageBean = LanguageRepository.getLanguage(3);
-        TargetLanguage = LanguageRepository.getLanguage(4);
-        inputView.setText(LanguageBean.languageName);
-        targetView.setText(TargetLanguage.languageName);
+    private void initLanguages() {
+        inputLanguage = LanguageRepository.getLanguage(3);
+        targetLanguage = LanguageRepository.getLanguage(4);
+        inputView.setText(inputLanguage.languageName);
+        targetView.setText(targetLanguage.languageName);
     }
 
     @Override
@@ -123,7 +121,7 @@ public class CameraActivity extends CameraActivity2 {
         }
     }
 
-    private void openGallery() {
+    private void takePicture() {
         // Both early returns happen before showLoading, so neither leaves the dialog on screen.
         if (!NetworkUtil.isConnected(getApplicationContext())) {
             ToastUtil.show("请先连接网络");
@@ -147,8 +145,8 @@ public class CameraActivity extends CameraActivity2 {
     private void sendImageResult(Rect frameRect, int orientation, byte[] imageData) {
         Bitmap bitmap = ImageUtil.cropBitmap(imageData, frameRect, orientation, 0.7f);
         MsBean msBean = new MsBean();
-        msBean.setTargetLanguage(TargetLanguage);
-        msBean.setInputLanguage(LanguageBean);
+        msBean.setTargetLanguage(targetLanguage);
+        msBean.setInputLanguage(inputLanguage);
         msBean.setBitmap(bitmap);
         // The bean is handed over as a sticky event before MsResultActivity starts.
         // MsResultActivity.onDestroy looks it up by class and removes it.
@@ -267,8 +265,8 @@ public class CameraActivity extends CameraActivity2 {
      */
     private void handleBitmap(Bitmap bitmap) {
         MsBean msBean = new MsBean();
-        msBean.setTargetLanguage(TargetLanguage);
-        msBean.setInputLanguage(LanguageBean);
+        msBean.setTargetLanguage(targetLanguage);
+        msBean.setInputLanguage(inputLanguage);
         msBean.setBitmap(bitmap);
         EventBus.getDefault().postSticky(msBean);
         Intent intent = new Intent(CameraActivity.this, MsResultActivity.class);

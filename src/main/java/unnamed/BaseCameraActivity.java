@@ -17,11 +17,11 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-public abstract class CameraActivity2 extends BaseActivity {
+public abstract class BaseCameraActivity extends BaseActivity {
     protected CameraPreview cameraPreview;
     protected ImageView flashView;
-    public LanguageBean LanguageBean = new LanguageBean();//翻译前的语言
-    public LanguageBean TargetLanguage = new LanguageBean();
+    public LanguageBean inputLanguage = new LanguageBean();//翻译前的语言
+    public LanguageBean targetLanguage = new LanguageBean();
     protected TextView inputView;//翻译前的语言
     protected TextView targetView;
 
