@@ -9,10 +9,10 @@ public final class CameraHolder {
     private final CameraFacing facing;
     private final int orientation;
 
-    public CameraHolder(int id, Camera camera, CameraFacing flag, int orientation) {
+    public CameraHolder(int id, Camera camera, CameraFacing facing, int orientation) {
         this.cameraId = id;
         this.camera = camera;
-        this.facing = flag;
+        this.facing = facing;
         this.orientation = orientation;
     }
 

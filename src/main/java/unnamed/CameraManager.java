@@ -153,7 +153,7 @@ public class CameraManager {
         return cameraConfig.getCameraResolution();
     }
 
-    public synchronized Camera.Size getPreviewSize2() {
+    public synchronized Camera.Size getPreviewSize() {
         try {
             if (cameraHolder != null && cameraHolder.getCamera() != null) {
                 return cameraHolder.getCamera().getParameters().getPreviewSize();
@@ -235,7 +235,7 @@ public class CameraManager {
         }
     }
 
-    public synchronized void startPreview2() {
+    public synchronized void startPreview() {
         CameraHolder ch = this.cameraHolder;
         if (ch != null && !previewing) {
             try {
@@ -248,7 +248,7 @@ public class CameraManager {
         }
     }
 
-    public synchronized void stopPreview2() {
+    public synchronized void stopPreview() {
         if (cameraHolder != null && previewing) {
             cameraHolder.getCamera().stopPreview();
             previewing = false;
@@ -276,7 +276,7 @@ public class CameraManager {
                         final long captureMs = System.currentTimeMillis() - startTimestamp;
 
                         if (listener != null) {
-                            listener.takePicture(data);
+                            listener.onPictureTaken(data);
                         }
                     }
                 }

@@ -3,7 +3,7 @@ package unnamed;
 import android.hardware.Camera;
 
 public class CameraOpener {
-    private static final String TAG = "ef";
+    private static final String TAG = "CameraOpener";
 
     public static CameraHolder open(int cameraId) {
         int numCameras = Camera.getNumberOfCameras();

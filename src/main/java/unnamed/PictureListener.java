@@ -4,5 +4,5 @@ package unnamed;
  * Receives the picture bytes from CameraManager.capture. It is only called with non-null data.
  */
 public interface PictureListener {
-    void takePicture(byte[] data);
+    void onPictureTaken(byte[] data);
 }

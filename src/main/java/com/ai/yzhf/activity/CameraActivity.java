@@ -139,7 +139,7 @@ public class CameraActivity extends BaseCameraActivity {
         Rect displayFrame = new Rect(0, 0, cameraPreview.getMeasuredWidth(),
                 cameraPreview.getMeasuredHeight());
         Rect previewFrame = cameraPreview.toCameraRect(displayFrame);
-        cameraPreview.focusOnRect(null, bytes -> sendImageResult(previewFrame, orientation, bytes));
+        cameraPreview.takePicture(null, bytes -> sendImageResult(previewFrame, orientation, bytes));
     }
 
     private void sendImageResult(Rect frameRect, int orientation, byte[] imageData) {

@@ -33,7 +33,7 @@ public class CameraPreview extends RelativeLayout implements SurfaceHolder.Callb
     public CameraPreview(Context context, AttributeSet attrs) {
         super(context, attrs);
         previewView = new FitTextureView(context, attrs);
-        addView(previewView, -1, -1);
+        addView(previewView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         initCameraManager();
     }
 
@@ -65,7 +65,7 @@ public class CameraPreview extends RelativeLayout implements SurfaceHolder.Callb
             @Override
             public void run() {
                 if (cameraManager != null) {
-                    cameraManager.stopPreview2();
+                    cameraManager.stopPreview();
                     cameraManager.closeDriver();
                 }
             }
@@ -181,7 +181,7 @@ public class CameraPreview extends RelativeLayout implements SurfaceHolder.Callb
         surfaceReady = false;
     }
 
-    public void focusOnRect(Rect rect, PictureListener listener) {
+    public void takePicture(Rect rect, PictureListener listener) {
         if (cameraManager != null) {
             cameraManager.capture(rect, listener);
         }
@@ -223,7 +223,7 @@ public class CameraPreview extends RelativeLayout implements SurfaceHolder.Callb
         public void run() {
             try {
                 cameraManager.openDriver(holder, true);
-                cameraManager.startPreview2();
+                cameraManager.startPreview();
                 cameraManager.startAutoFocus(new Rect());
                 HandlerUtils.getMainHandler().post(previewSizeTask);
             } catch (Exception e) {
@@ -244,7 +244,7 @@ public class CameraPreview extends RelativeLayout implements SurfaceHolder.Callb
         @Override
         public void run() {
             if (cameraManager != null && previewView != null) {
-                Camera.Size size = cameraManager.getPreviewSize2();
+                Camera.Size size = cameraManager.getPreviewSize();
                 previewView.setPreviewSize(size,getMeasuredHeight());
                 // Posted rather than called directly, so the listener gets the size after the
                 // relayout that setPreviewSize requests.
