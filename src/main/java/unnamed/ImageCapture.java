@@ -19,12 +19,12 @@ public final class ImageCapture {
     }
 
     /**
-     * Decodes the image whose path is in config.language on the io scheduler and delivers it on the
+     * Decodes the image whose path is in config.path on the io scheduler and delivers it on the
      * main thread; an image that cannot be decoded ends in onError. With fitScreen, a large image is
      * sampled down (by powers of two) while it stays at least the screen's size.
      */
     public static Observable<Bitmap> capture(CaptureConfig config, boolean fitScreen) {
-        return Observable.fromCallable(() -> decode(config.language, fitScreen))
+        return Observable.fromCallable(() -> decode(config.path, fitScreen))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -90,8 +90,8 @@ final class MultipartHttpClient {
         HttpResult httpResult = new HttpResult();
         HttpURLConnection conn = null;
         try {
-            URL line = new URL(url);
-            conn = (HttpURLConnection) line.openConnection();
+            URL address = new URL(url);
+            conn = (HttpURLConnection) address.openConnection();
             // Connecting and each read of the reply time out after 10 s.
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
@@ -111,13 +111,13 @@ final class MultipartHttpClient {
 
             Set textParamsKeys = params.getTextParams().keySet();
             for (Object textParamsKey : textParamsKeys) {
-                String pair = (String) textParamsKey;
-                String value = (String) params.getTextParams().get(pair);
+                String key = (String) textParamsKey;
+                String value = (String) params.getTextParams().get(key);
 
                 try {
                     output.write(boundaryLine);
                     String text = "Content-Disposition: form-data; name=\"" +
-                            pair + "\"\r\n";
+                            key + "\"\r\n";
                     output.write(text.getBytes());
 
                     output.write(contentTypeHeader("text/plain;charset=utf-8"));
@@ -154,10 +154,10 @@ final class MultipartHttpClient {
             InputStream is = conn.getInputStream();
             BufferedReader reader = new BufferedReader(new InputStreamReader(is));
             StringBuilder sb = new StringBuilder();
-            String line1;
+            String line;
             // readLine drops line breaks, so the body is the response joined into one line.
-            while ((line1 = reader.readLine()) != null) {
-                sb.append(line1);
+            while ((line = reader.readLine()) != null) {
+                sb.append(line);
             }
             httpResult.body = sb.toString();
             closeQuietly(reader);

@@ -215,7 +215,7 @@ public class CameraActivity extends BaseCameraActivity {
                     }
                     String filePath = FileUtil.getPath(MyApplication.getInstance().getApplicationContext(), data.getData());
                     CaptureConfig config = new CaptureConfig();
-                    config.setLanguage(filePath);
+                    config.setPath(filePath);
                     ImageCapture.capture(config, true).subscribe(new Observer<Bitmap>() {
                         @Override
                         public void onSubscribe(Disposable d) {

@@ -82,9 +82,9 @@ public class DetailOcrActivity extends BaseActivity {
         super.onDestroy();
         // The handed-over TranslateResult is looked up by class and removed only when one is
         // found.
-        TranslateResult map = EventBus.getDefault().getStickyEvent(TranslateResult.class);
-        if (map != null) {
-            EventBus.getDefault().removeStickyEvent(map);
+        TranslateResult handedOver = EventBus.getDefault().getStickyEvent(TranslateResult.class);
+        if (handedOver != null) {
+            EventBus.getDefault().removeStickyEvent(handedOver);
         }
         EventBus.getDefault().unregister(this);
     }

@@ -245,9 +245,9 @@ public class MsResultActivity extends BaseActivity {
             disposable.dispose();
         }
         // The handed-over MsBean is looked up by class and removed only when one is found.
-        MsBean map = EventBus.getDefault().getStickyEvent(MsBean.class);
-        if (map != null) {
-            EventBus.getDefault().removeStickyEvent(map);
+        MsBean handedOver = EventBus.getDefault().getStickyEvent(MsBean.class);
+        if (handedOver != null) {
+            EventBus.getDefault().removeStickyEvent(handedOver);
         }
         // Unregisters only when registered.
         if (EventBus.getDefault().isRegistered(this)) {

@@ -78,16 +78,16 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
         if (Build.VERSION.SDK_INT >= 23) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
-        TextView inputLanguageCode = (TextView) findView(R.id.input_languageCode);
-        TextView target_languageCode = (TextView) findView(R.id.target_languageCode);
-        inputLanguageCode.setText(getIntent().getStringExtra("input_Language"));
-        target_languageCode.setText(getIntent().getStringExtra("target_Language"));
+        TextView inputLanguageView = (TextView) findView(R.id.input_languageCode);
+        TextView targetLanguageView = (TextView) findView(R.id.target_languageCode);
+        inputLanguageView.setText(getIntent().getStringExtra("input_Language"));
+        targetLanguageView.setText(getIntent().getStringExtra("target_Language"));
         translateButton = (Button) findView(R.id.btn);
         inputEdit = (EditText) findView(R.id.input);
         countView = (TextView) findView(R.id.text);
-        ImageView btbBlack = (ImageView) findView(R.id.black);
-        btbBlack.setColorFilter(Color.BLACK);
-        btbBlack.setOnClickListener(new View.OnClickListener() {
+        ImageView backButton = (ImageView) findView(R.id.black);
+        backButton.setColorFilter(Color.BLACK);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();
@@ -188,11 +188,11 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
         if (countView == null) {
             return;
         }
-        String orgin = String.valueOf(num) + "/500";
+        String countText = String.valueOf(num) + "/500";
         if (num <= 500) {
-            countView.setText(orgin);
+            countView.setText(countText);
         } else {
-            SpannableStringBuilder str = new SpannableStringBuilder(orgin);
+            SpannableStringBuilder str = new SpannableStringBuilder(countText);
             str.setSpan(new ForegroundColorSpan(Color.parseColor("#FFEE2D37")), 0, String.valueOf(num).length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             countView.setText(str);
         }

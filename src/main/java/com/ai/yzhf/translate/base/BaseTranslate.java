@@ -83,22 +83,22 @@ public class BaseTranslate<V extends BaseEngine> {
      * HOME_TEXT uses slot 1. Any other where, including CAMERA_TEXT, uses slot 3.
      */
     public String getInputLanguage() {
-        int languageUtil = 1;
+        int slot = 1;
         if (where != HOME_TEXT) {
-            languageUtil = 3;
+            slot = 3;
         }
-        return LanguageManager.getSelectedLanguage(languageUtil);
+        return LanguageManager.getSelectedLanguage(slot);
     }
 
     /**
      * HOME_TEXT uses slot 2. Any other where uses slot 4.
      */
     public String getTargetLanguage() {
-        int languageUtil = 4;
+        int slot = 4;
         if (where == HOME_TEXT) {
-            languageUtil = 2;
+            slot = 2;
         }
-        return LanguageManager.getSelectedLanguage(languageUtil);
+        return LanguageManager.getSelectedLanguage(slot);
     }
 
     public String getTranslateContent() {

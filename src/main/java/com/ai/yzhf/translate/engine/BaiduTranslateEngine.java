@@ -39,13 +39,13 @@ public class BaiduTranslateEngine extends BaseEngine<Translate> {
                         // must go into the form, or the sign will not match. The salt is the
                         // current time in milliseconds.
                         String salt = String.valueOf(System.currentTimeMillis());
-                        String string = "YOUR_BAIDU_APP_ID" + s + salt + "YOUR_BAIDU_SECRET_KEY";
-                        String sign = EncoderByMd5(string);
-                        String form = translation.getInputLanguage();
+                        String signText = "YOUR_BAIDU_APP_ID" + s + salt + "YOUR_BAIDU_SECRET_KEY";
+                        String sign = EncoderByMd5(signText);
+                        String from = translation.getInputLanguage();
                         String to = translation.getTargetLanguage();
                         FormBody body = new FormBody.Builder()
                                 .add("to", to)
-                                .add("from", form)
+                                .add("from", from)
                                 .add("appid", "YOUR_BAIDU_APP_ID")
                                 .add("salt", salt)
                                 .add("sign", sign)
