@@ -90,8 +90,7 @@ public final class Base64Codec {
                 break;
         }
         // Only the first rndx bytes are used. The rest of the buffer is slack.
-        String str = new String(result, 0, rndx, charset);
-        return str;
+        return new String(result, 0, rndx, charset);
     }
 
     /**
@@ -130,10 +129,7 @@ public final class Base64Codec {
         }
 
         //第二步 分配输出缓冲区
-        byte[] buid = new byte[outSize];
-
-        //输出结果集
-        byte[] binaryData = buid;
+        byte[] binaryData = new byte[outSize];
         //记录字符串对应的数值
         int byteiter = 0;
         //用count 控制4个一组进行解码

@@ -265,16 +265,12 @@ public class CameraManager {
         }
 
         try {
-            final long startTimestamp = System.currentTimeMillis();
             // Only the JPEG callback is given, so listeners get compressed image bytes and nothing
             // arrives when data is null.
             ch.getCamera().takePicture(null, null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     if (data != null) {
-                        // 拍摄耗时，单位为毫秒
-                        final long captureMs = System.currentTimeMillis() - startTimestamp;
-
                         if (listener != null) {
                             listener.onPictureTaken(data);
                         }

@@ -38,7 +38,7 @@ public class CryptoUtils {
                 if (c.length() == 1) {
                     result.append("0");
                 }
-                result.append(c).append("");
+                result.append(c);
             }
             return result.toString();
         } catch (NoSuchAlgorithmException e) {

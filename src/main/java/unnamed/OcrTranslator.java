@@ -71,8 +71,7 @@ public class OcrTranslator {
             be.setError_msg(translateResult.getErrorMessage());
             throw be;
         }
-        ResultBitmap result = drawTranslation(translateResult, bitmap);
-        return result;
+        return drawTranslation(translateResult, bitmap);
     }
 
     private ResultBitmap drawTranslation(TranslateResult translateResult, Bitmap bitmap) {

@@ -206,55 +206,53 @@ public class CameraActivity extends BaseCameraActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 60 with RESULT_OK is handled. Any other result is ignored.
         if (requestCode == 60 && resultCode == RESULT_OK) {
-            if (requestCode == 60 && resultCode == RESULT_OK) {
-                if (data != null) {
-                    // A result without a content URI shows a failure toast and starts no capture.
-                    if (data.getData() == null) {
-                        ToastUtil.show("图片获取失败");
-                        return;
-                    }
-                    String filePath = FileUtil.getPath(MyApplication.getInstance().getApplicationContext(), data.getData());
-                    CaptureConfig config = new CaptureConfig();
-                    config.setPath(filePath);
-                    ImageCapture.capture(config, true).subscribe(new Observer<Bitmap>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-                            disposable = d;
-                            // The dialog is created only on the main thread and only if none
-                            // exists. Cancelling it disposes the capture subscription.
-                            if (Looper.myLooper() == Looper.getMainLooper()) {
-                                if (loadingDialog == null) {
-                                    loadingDialog = new LoadingDialog();
-                                    loadingDialog.setOnCancelListener(() -> {
-                                        cancelDisposable();
-                                    });
-                                    loadingDialog.show(CameraActivity.this);
-                                }
-                            }
-                        }
-
-                        @Override
-                        public void onNext(Bitmap bitmap) {
-                            handleBitmap(bitmap);
-                        }
-
-                        @Override
-                        public void onError(Throwable e) {
-                            ToastUtil.show("图片获取失败");
-                            // The error path calls onComplete so the dialog is dismissed on
-                            // failure as well.
-                            onComplete();
-                        }
-
-                        @Override
-                        public void onComplete() {
-                            if (loadingDialog != null && loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
-                                loadingDialog = null;
-                            }
-                        }
-                    });
+            if (data != null) {
+                // A result without a content URI shows a failure toast and starts no capture.
+                if (data.getData() == null) {
+                    ToastUtil.show("图片获取失败");
+                    return;
                 }
+                String filePath = FileUtil.getPath(MyApplication.getInstance().getApplicationContext(), data.getData());
+                CaptureConfig config = new CaptureConfig();
+                config.setPath(filePath);
+                ImageCapture.capture(config, true).subscribe(new Observer<Bitmap>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposable = d;
+                        // The dialog is created only on the main thread and only if none
+                        // exists. Cancelling it disposes the capture subscription.
+                        if (Looper.myLooper() == Looper.getMainLooper()) {
+                            if (loadingDialog == null) {
+                                loadingDialog = new LoadingDialog();
+                                loadingDialog.setOnCancelListener(() -> {
+                                    cancelDisposable();
+                                });
+                                loadingDialog.show(CameraActivity.this);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onNext(Bitmap bitmap) {
+                        handleBitmap(bitmap);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ToastUtil.show("图片获取失败");
+                        // The error path calls onComplete so the dialog is dismissed on
+                        // failure as well.
+                        onComplete();
+                    }
+
+                    @Override
+                    public void onComplete() {
+                        if (loadingDialog != null && loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                            loadingDialog = null;
+                        }
+                    }
+                });
             }
         }
     }

@@ -20,8 +20,6 @@ import com.github.chrisbanes.photoview.PhotoView;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import java.io.ByteArrayOutputStream;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -233,8 +231,6 @@ public class MsResultActivity extends BaseActivity {
     }
 
     private void translateImage(Bitmap bitmap, String inputLanguageCode, String outputLanguageCode) {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream(bitmap.getByteCount());
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         OcrTranslator.getInstance().recognize(bitmap, inputLanguageCode, outputLanguageCode).subscribe(observer);
     }
 

@@ -167,10 +167,7 @@ public class TranslateActivity extends BaseActivity implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (!TextUtils.isEmpty(editable)) {
-            String text = editable.toString();
-            int length = text.length();
-            int num = length;
-            updateCountText(num);
+            updateCountText(editable.length());
             updateButtonState(true);
         } else {
             // Same text that updateCountText(0) would show.

@@ -35,8 +35,8 @@ public class LanguageHeadItemView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.item_head_view, this, true);
         solidView = findViewById(R.id.solid_view);
         solidView.setVisibility(View.GONE);
-        languageText = (TextView) findViewById(R.id.language);
-        languageIcon = (ImageView) findViewById(R.id.language_icon);
+        languageText = findViewById(R.id.language);
+        languageIcon = findViewById(R.id.language_icon);
         rootView = findViewById(R.id.root);
 
     }

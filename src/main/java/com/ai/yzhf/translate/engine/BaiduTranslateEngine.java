@@ -88,7 +88,7 @@ public class BaiduTranslateEngine extends BaseEngine<Translate> {
         for (int i = 0; i < digest.length; i++) {
             // The & 0xff masks the sign, so byte -1 becomes 255 ("ff"). Values under 16 get a
             // leading zero: 10 becomes "0a".
-            int val = ((int) digest[i]) & 0xff;
+            int val = digest[i] & 0xff;
             if (val < 16) {
                 hexValue.append("0");
             }

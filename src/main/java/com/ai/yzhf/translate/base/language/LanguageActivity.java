@@ -84,7 +84,7 @@ public class LanguageActivity extends BaseActivity implements OnItemClickListene
 
     private View createHeaderView() {
         View v = LayoutInflater.from(this).inflate(R.layout.head_language_view, recyclerView, false);
-        final LinearLayout rootView = (LinearLayout) v.findViewById(R.id.recent_list);
+        final LinearLayout rootView = v.findViewById(R.id.recent_list);
         // getExtras() returns null when the intent carries no extras, so this screen must be
         // started with a bundle. Only the "where" value may be absent, and it defaults to 1.
         Bundle bundle = getIntent().getExtras();
@@ -97,7 +97,7 @@ public class LanguageActivity extends BaseActivity implements OnItemClickListene
 
         // only list type 1 offers automatic detection
         if (where == 1) {
-            final TextView textView = (TextView) v.findViewById(R.id.auto_language);
+            final TextView textView = v.findViewById(R.id.auto_language);
             View view = v.findViewById(R.id.auto_solid_view);
             // selectedCode must be non-null here, or equals throws.
             if (selectedCode.equals("auto")) {
